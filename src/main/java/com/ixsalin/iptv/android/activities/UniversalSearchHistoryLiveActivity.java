@@ -323,7 +323,7 @@ public class UniversalSearchHistoryLiveActivity extends BaseActivity {
         noDataText = findViewById(R.id.text_no_data_found);
         dataLayout = findViewById(R.id.ll_data);
 
-        viewPager.ᠨᠨ᠓(new ViewPager.OnPageChangeListener() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
@@ -449,7 +449,8 @@ public class UniversalSearchHistoryLiveActivity extends BaseActivity {
             noDataText.setVisibility(View.GONE);
 
             // Both branches create a new adapter, because the tab count and keys can change
-            // between searches.
+            // between searches. The pager starts the new adapter on its first page.
+            currentPage = 0;
             if (pagerAdapter == null) {
                 int tabCount = tabTitles.size();
                 pagerAdapter = new UniversalSearchPagerAdapter(getSupportFragmentManager(), tabCount, tabKeys, this, tabTitles, mediaType);

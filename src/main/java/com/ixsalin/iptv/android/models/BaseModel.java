@@ -1,0 +1,5 @@
+package com.ixsalin.iptv.android.models;
+
+public class BaseModel {
+    public String name;
+}
