@@ -36,7 +36,7 @@ public class AppDatabase extends SQLiteOpenHelper {
 
     @Override
     public void onCreate(SQLiteDatabase db) {
-        db.execSQL("CREATE TABLE items (connection_uid INTEGER NOT NULL, kind TEXT NOT NULL, name TEXT NOT NULL, favourite INTEGER NOT NULL DEFAULT 0, watched_at INTEGER NOT NULL DEFAULT 0)");
+        db.execSQL("CREATE TABLE items (connection_uid INTEGER, kind TEXT, name TEXT, favourite INTEGER, watched_at INTEGER)");
     }
 
     @Override
