@@ -4,6 +4,7 @@ import static android.os.Looper.getMainLooper;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
 import android.view.View;
 import android.widget.TextView;
 
@@ -34,11 +35,11 @@ public class StartScreen {
 
     /** Stores stubs/catalogue.csv for one connection, as the rest of the app stores the provider's catalogue. */
     static void loadCatalogue(long uid) throws Exception {
+        SQLiteDatabase database = AppDatabase.getInstance(RuntimeEnvironment.getApplication()).getWritableDatabase();
         List<String> lines = Files.readAllLines(Paths.get("stubs/catalogue.csv"));
         for (String line : lines.subList(1, lines.size())) {
             Object[] columns = (line + "," + uid).split(",");
-            AppDatabase.getInstance(RuntimeEnvironment.getApplication()).getWritableDatabase()
-                    .execSQL("INSERT INTO items (kind, name, favourite, watched_at, connection_uid) VALUES (?, ?, ?, ?, ?)", columns);
+            database.execSQL("INSERT INTO items (kind, name, favourite, watched_at, connection_uid) VALUES (?, ?, ?, ?, ?)", columns);
         }
     }
 
