@@ -78,8 +78,6 @@ public class UniversalSearchHistoryLiveActivity extends BaseActivity {
             if (activity.getCurrentFocus().getId() == R.id.frame_vod || activity.getCurrentFocus().getId() == R.id.ll_live_channel_item) {
                 headerView.searchEditText.requestFocus();
                 return;
-            } else if (activity.getCurrentFocus().getId() == R.id.et_search) {
-                super.onBackPressed();
             }
         }
         // Clears the application-wide data object before leaving.
