@@ -296,11 +296,11 @@ public class UniversalSearchHistoryLiveActivity extends BaseActivity {
                     // The first matching instanceof wins, so a model that matches several of these
                     // types goes to the earliest list. Models matching none are not kept.
                     if (resultModel instanceof LiveChannelWithEpgModel) {
-                        liveList.add((LiveChannelWithEpgModel) resultModel);
+                        liveList.add(resultModel);
                     } else if (resultModel instanceof LiveChannelModel) {
-                        liveList.add((LiveChannelModel) resultModel);
+                        liveList.add(resultModel);
                     } else if (resultModel instanceof LiveChannel247WithEpgModel) {
-                        live247List.add((LiveChannel247WithEpgModel) resultModel);
+                        live247List.add(resultModel);
                     } else if (resultModel instanceof VodModel) {
                         vodList.add((VodModel) resultModel);
                     } else if (resultModel instanceof SeriesModel) {
@@ -314,7 +314,7 @@ public class UniversalSearchHistoryLiveActivity extends BaseActivity {
     }
 
     public final void bindViews() {
-        headerView = (PageHeaderView) findViewById(R.id.header_view);
+        headerView = findViewById(R.id.header_view);
         tabLayout = findViewById(R.id.tabLayout);
         viewPager = findViewById(R.id.viewPager);
         progressBar = findViewById(R.id.progressBar);
