@@ -170,9 +170,8 @@ public class UniversalSearchHistoryLiveActivity extends BaseActivity {
             headerView.searchEditText.setSearchListener(new SearchEditTextView.SearchListener() {
                 @Override
                 public void onTextChanged(CharSequence text) {
-                    Handler handler = new Handler();
                     // An emptied query restarts the screen, any other text is searched after a short delay
-                    handler.postDelayed(new Runnable() {
+                    new Handler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
                             searchQuery = text.toString();
@@ -450,8 +449,7 @@ public class UniversalSearchHistoryLiveActivity extends BaseActivity {
             // between searches. The pager starts the new adapter on its first page.
             currentPage = 0;
             if (pagerAdapter == null) {
-                int tabCount = tabTitles.size();
-                pagerAdapter = new UniversalSearchPagerAdapter(getSupportFragmentManager(), tabCount, tabKeys, this, tabTitles, mediaType);
+                pagerAdapter = new UniversalSearchPagerAdapter(getSupportFragmentManager(), tabTitles.size(), tabKeys, this, tabTitles, mediaType);
                 pager.setAdapter(pagerAdapter);
             } else {
                 pagerAdapter = new UniversalSearchPagerAdapter(getSupportFragmentManager(), tabTitles.size(), tabKeys, this, tabTitles, mediaType);
