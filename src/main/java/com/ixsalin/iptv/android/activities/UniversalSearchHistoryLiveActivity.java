@@ -346,7 +346,7 @@ public class UniversalSearchHistoryLiveActivity extends BaseActivity {
         return activity.activity;
     }
 
-    public static void populatePagerFor(UniversalSearchHistoryLiveActivity activity, ViewPager viewPager, ArrayList liveList, ArrayList vodList, ArrayList seriesList, ArrayList unknownList, ArrayList live247List) {
+    public static void populatePagerFor(UniversalSearchHistoryLiveActivity activity, ViewPager viewPager, ArrayList<BaseModel> liveList, ArrayList<VodModel> vodList, ArrayList<SeriesModel> seriesList, ArrayList<BaseModel> unknownList, ArrayList<BaseModel> live247List) {
         activity.populatePager(viewPager,liveList, vodList, seriesList, unknownList, live247List);
     }
 
@@ -354,7 +354,7 @@ public class UniversalSearchHistoryLiveActivity extends BaseActivity {
         return activity.progressBar;
     }
 
-    public static ArrayList getTabTitles(UniversalSearchHistoryLiveActivity activity) {
+    public static ArrayList<String> getTabTitles(UniversalSearchHistoryLiveActivity activity) {
         return activity.tabTitles;
     }
 
