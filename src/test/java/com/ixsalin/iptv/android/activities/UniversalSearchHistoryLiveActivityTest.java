@@ -38,7 +38,7 @@ public class UniversalSearchHistoryLiveActivityTest {
         SQLiteDatabase database = AppDatabase.getInstance(RuntimeEnvironment.getApplication()).getWritableDatabase();
         database.execSQL("DELETE FROM items");
         StartScreen.loadCatalogue(1);
-        database.execSQL("INSERT INTO items (connection_uid, kind, name, favourite, watched_at) VALUES (2, 'live', 'Other News', 1, 900)");
+        database.execSQL("INSERT INTO items (connection_uid, kind, name, favourite, watched_at) VALUES (?, ?, ?, ?, ?)", new Object[]{2, "live", "Other News", 1, 900});
     }
 
     private static View firstRow(UniversalSearchHistoryLiveActivity activity) {
